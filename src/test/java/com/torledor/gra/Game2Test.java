@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cityquiz.Serwer;
@@ -57,9 +58,17 @@ public class Game2Test {
 		}
 	}
 
+	/** Opens the stage from its button on Etapy, with the stage unlocked. */
 	private static Game2 start(String kontynent, String poziom) {
-		Intent intent = new Intent().putExtra("kontynent", kontynent).putExtra("poziom", poziom);
-		return Robolectric.buildActivity(Game2.class, intent).setup().get();
+		String id1 = Integer.toString(Integer.parseInt(kontynent) - 1);
+		RuntimeEnvironment.getApplication().getSharedPreferences("GAME", 0).edit()
+				.putBoolean("kontynent" + id1 + poziom, true).commit();
+		Etapy etapy = Robolectric.buildActivity(Etapy.class, new Intent().putExtra("id1", id1))
+				.setup().get();
+		int[] przyciski = { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5 };
+		etapy.findViewById(przyciski[Integer.parseInt(poziom) - 1]).performClick();
+		return Robolectric.buildActivity(Game2.class, shadowOf(etapy).getNextStartedActivity())
+				.setup().get();
 	}
 
 	/** Plays a whole round from the sample data, answering the first bledne questions wrong. */

@@ -3,7 +3,7 @@
 // (stubs/dane: miasta/{kontynent}/{poziom}/max.txt, miasta.txt and {name}.jpg) under the request's
 // path, and answers 404 for a file it lacks. The hosts file stubs/hosts points cityquiz.example at
 // 127.0.0.2, where it listens on port 80.
-// Run: java stubs/serwer/cityquiz/Serwer.java [folder [address [port]]]
+// Run from the project's root: java stubs/serwer/cityquiz/Serwer.java
 package cityquiz;
 
 import com.sun.net.httpserver.HttpServer;
@@ -42,10 +42,7 @@ public class Serwer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		String folder = args.length > 0 ? args[0] : "stubs/dane";
-		String address = args.length > 1 ? args[1] : "127.0.0.2";
-		int port = args.length > 2 ? Integer.parseInt(args[2]) : 80;
-		start(folder, address, port);
-		System.out.println("Serving " + folder + " at http://" + address + ":" + port + "/");
+		start("stubs/dane", "127.0.0.2", 80);
+		System.out.println("Serving stubs/dane at http://127.0.0.2:80/");
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
 import com.google.android.gms.ads.AdView;
 
 import java.security.Permission;

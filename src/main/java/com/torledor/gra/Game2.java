@@ -543,8 +543,10 @@ public class Game2 extends AppCompatActivity {
 			if (result != null) {
 				mChart.setImageBitmap(result);
 				progress.dismiss();
-			} else
+			} else {
+				progress.dismiss();
 				_alert();
+			}
 
 		}
 
@@ -613,10 +615,12 @@ public class Game2 extends AppCompatActivity {
 				Gson gson = new Gson();
 
 				InputStream stream = retrieveStream(url[0]);
+				stream.close();
 				stream2 = retrieveStream(url[0]);
 				Reader reader = new InputStreamReader(stream2);
 				// max.txt is a JSON array of strings; its first element is the number of cities.
 				String[] response = gson.fromJson(reader, String[].class);
+				reader.close();
 				max = Integer.parseInt(response[0]);
 				Log.d("test", "test max : " + max);
 				mChart = (ImageView) findViewById(R.id.imageView1);
@@ -624,12 +628,14 @@ public class Game2 extends AppCompatActivity {
 				String address = "http://cityquiz.example/miasta/" + kontynent
 						+ "/" + poziom + "/miasta.txt";
 				stream = retrieveStream(address);
+				stream.close();
 				gson = new Gson();
 				stream = retrieveStream(address);
 				reader = new InputStreamReader(stream);
 				// miasta.txt is a JSON array of [name, id] pairs. Only the first max rows are
 				// read, and fewer rows throw, giving "blad".
 				String[][] response2 = gson.fromJson(reader, String[][].class);
+				reader.close();
 				for (int i = 0; i < max; i++) {
 					miasta.add(new City(response2[i][0], response2[i][1]));
 					Log.d("test", "test: " + response2[i][0]);
@@ -654,6 +660,7 @@ public class Game2 extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null && result.equalsIgnoreCase("blad")) {
+					progress.dismiss();
 					_alert();
 				} else {
 					rg.setVisibility(0);

@@ -37,91 +37,91 @@ public class GridAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
 		View view = convertView;
-		// Content is set only on a freshly inflated view; a recycled convertView is returned
-		// unchanged.
+		// A recycled convertView is reused, and its label, image and lock state set anew below.
 		if (convertView == null) { // if it's not recycled, initialize some
 									// attributes
 			view = new View(context);
 			view = inflater.inflate(R.layout.griditem, null);
+		}
 
-			ImageView grid_item_image = (ImageView) view.findViewById(R.id.grid_item_image); // grid_item_image
-			TextView grid_item_text = (TextView) view
-					.findViewById(R.id.grid_item_text); // grid_item_text
+		ImageView grid_item_image = (ImageView) view.findViewById(R.id.grid_item_image); // grid_item_image
+		TextView grid_item_text = (TextView) view
+				.findViewById(R.id.grid_item_text); // grid_item_text
 
-			SharedPreferences apksharedprefs = context.getSharedPreferences("GAME", 0);
-			String kon1 = mobileValues[position];
-			if(kon1.equals("1")){
-				grid_item_image.setImageResource(R.drawable.poziom1);
-				grid_item_text.setText("LEVEL 1");
-				Log.d("City","GridAdapter kontynent 0 zawsze true ");
+		SharedPreferences apksharedprefs = context.getSharedPreferences("GAME", 0);
+		String kon1 = mobileValues[position];
+		grid_item_image.setEnabled(true);
+		if(kon1.equals("1")){
+			grid_item_image.setImageResource(R.drawable.poziom1);
+			grid_item_text.setText("LEVEL 1");
+			Log.d("City","GridAdapter kontynent 0 zawsze true ");
+		}
+		else if (kon1.equals("2")){
+			// "kontynent11" is written by Game2 for kontynent "1", poziom "5".
+			boolean wpisz = apksharedprefs.getBoolean("kontynent11", false);
+			grid_item_text.setText("LEVEL 2");
+			Log.d("City","GridAdapter kontynent 1 kontynent11: "+wpisz);
+			if(wpisz)
+				grid_item_image.setImageResource(R.drawable.poziom2);
+			else {
+				grid_item_image.setImageResource(R.drawable.poziom2lock);
+				// Only the image is disabled; Plansze checks the same preference before
+				// opening a tile.
+				grid_item_image.setClickable(false);
+				grid_item_image.setEnabled(false);
+				grid_item_image.setFocusable(false);
 			}
-			else if (kon1.equals("2")){
-				// "kontynent11" is written by Game2 for kontynent "1", poziom "5".
-				boolean wpisz = apksharedprefs.getBoolean("kontynent11", false);
-				grid_item_text.setText("LEVEL 2");
-				Log.d("City","GridAdapter kontynent 1 kontynent11: "+wpisz);
-				if(wpisz)
-					grid_item_image.setImageResource(R.drawable.poziom2);
-				else {
-					grid_item_image.setImageResource(R.drawable.poziom2lock);
-					// Only the image is disabled; Plansze checks the same preference before
-					// opening a tile.
-					grid_item_image.setClickable(false);
-					grid_item_image.setEnabled(false);
-					grid_item_image.setFocusable(false);
-				}
+		}
+		else if (kon1.equals("3")){
+			grid_item_text.setText("LEVEL 3");
+			boolean wpisz = apksharedprefs.getBoolean("kontynent21", false);
+			Log.d("City","GridAdapter kontynent 2 kontynent21: "+wpisz);
+			if(wpisz)
+				grid_item_image.setImageResource(R.drawable.poziom3);
+			else {
+				grid_item_image.setImageResource(R.drawable.poziom3lock);
+				grid_item_image.setClickable(false);
+				grid_item_image.setEnabled(false);
+				grid_item_image.setFocusable(false);
 			}
-			else if (kon1.equals("3")){
-				grid_item_text.setText("LEVEL 3");
-				boolean wpisz = apksharedprefs.getBoolean("kontynent21", false);
-				Log.d("City","GridAdapter kontynent 2 kontynent21: "+wpisz);
-				if(wpisz)
-					grid_item_image.setImageResource(R.drawable.poziom3);
-				else {
-					grid_item_image.setImageResource(R.drawable.poziom3lock);
-					grid_item_image.setClickable(false);
-					grid_item_image.setEnabled(false);
-					grid_item_image.setFocusable(false);
-				}
+		}
+		else if (kon1.equals("4")){
+			grid_item_text.setText("LEVEL 4");
+			boolean wpisz = apksharedprefs.getBoolean("kontynent31", false);
+			Log.d("City","GridAdapter kontynent 3 kontynent31: "+wpisz);
+			if(wpisz)
+				grid_item_image.setImageResource(R.drawable.poziom4);
+			else {
+				grid_item_image.setImageResource(R.drawable.poziom4lock);
+				grid_item_image.setClickable(false);
+				grid_item_image.setEnabled(false);
+				grid_item_image.setFocusable(false);
 			}
-			else if (kon1.equals("4")){
-				grid_item_text.setText("LEVEL 4");
-				boolean wpisz = apksharedprefs.getBoolean("kontynent31", false);
-				Log.d("City","GridAdapter kontynent 3 kontynent31: "+wpisz);
-				if(wpisz)
-					grid_item_image.setImageResource(R.drawable.poziom4);
-				else {
-					grid_item_image.setImageResource(R.drawable.poziom4lock);
-					grid_item_image.setClickable(false);
-					grid_item_image.setEnabled(false);
-					grid_item_image.setFocusable(false);
-				}
+		}
+		else if (kon1.equals("5")){
+			grid_item_text.setText("LEVEL 5");
+			boolean wpisz = apksharedprefs.getBoolean("kontynent41", false);
+			Log.d("City","GridAdapter kontynent 4 kontynent41: "+wpisz);
+			if(wpisz)
+				grid_item_image.setImageResource(R.drawable.poziom5);
+			else {
+				grid_item_image.setImageResource(R.drawable.poziom5lock);
+				grid_item_image.setClickable(false);
+				grid_item_image.setEnabled(false);
+				grid_item_image.setFocusable(false);
 			}
-			else if (kon1.equals("5")){
-				grid_item_text.setText("LEVEL 5");
-				boolean wpisz = apksharedprefs.getBoolean("kontynent41", false);
-				Log.d("City","GridAdapter kontynent 4 kontynent41: "+wpisz);
-				if(wpisz)
-					grid_item_image.setImageResource(R.drawable.poziom5);
-				else {
-					grid_item_image.setImageResource(R.drawable.poziom5lock);
-					grid_item_image.setClickable(false);
-					grid_item_image.setEnabled(false);
-					grid_item_image.setFocusable(false);
-				}
-			}
-			else{
-				grid_item_text.setText("LEVEL 6");
-				boolean wpisz = apksharedprefs.getBoolean("kontynent51", false);
-				Log.d("City","GridAdapter kontynent 5 kontynent51: "+wpisz);
-				if(wpisz)
-					grid_item_image.setImageResource(R.drawable.poziom6);
-				else {
-					grid_item_image.setImageResource(R.drawable.poziom6lock);
-					grid_item_image.setClickable(false);
-					grid_item_image.setEnabled(false);
-					grid_item_image.setFocusable(false);
-				}
+		}
+		else{
+			grid_item_text.setText("LEVEL 6");
+			boolean wpisz = apksharedprefs.getBoolean("kontynent51", false);
+			Log.d("City","GridAdapter kontynent 5 kontynent51: "+wpisz);
+			if(wpisz)
+				grid_item_image.setImageResource(R.drawable.poziom6);
+			else {
+				grid_item_image.setImageResource(R.drawable.poziom6lock);
+				grid_item_image.setClickable(false);
+				grid_item_image.setEnabled(false);
+				grid_item_image.setFocusable(false);
 			}
 		}
 

@@ -63,6 +63,10 @@ public class EkranyTest {
 			assertEquals("LEVEL " + (i + 1), ((TextView) kafel.findViewById(R.id.grid_item_text)).getText());
 			assertEquals(obrazki[i], obrazek(kafel.findViewById(R.id.grid_item_image)));
 		}
+		View kafel = grid.getAdapter().getView(1, grid.getAdapter().getView(2, null, grid), grid);
+		assertEquals("LEVEL 2", ((TextView) kafel.findViewById(R.id.grid_item_text)).getText());
+		assertEquals(R.drawable.poziom2, obrazek(kafel.findViewById(R.id.grid_item_image)));
+		assertTrue(kafel.findViewById(R.id.grid_item_image).isEnabled());
 
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);
 		assertNull(shadowOf(plansze).getNextStartedActivity());

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -167,7 +168,7 @@ public class Game2Test {
 	@Test
 	public void brakEtapuNaSerwerzePokazujeBladPolaczenia() throws Exception {
 		Game2 gra = start("3", "1");
-		czekaj(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		czekaj(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Connection error", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

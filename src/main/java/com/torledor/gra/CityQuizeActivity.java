@@ -32,7 +32,7 @@ public class CityQuizeActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        SharedPreferences settings = getSharedPreferences("GAME", 0);
+        SharedPreferences settings = getSharedPreferences("GAME", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("kontynent01", true);
 		editor.commit();

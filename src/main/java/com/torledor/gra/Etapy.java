@@ -60,7 +60,7 @@ public class Etapy extends AppCompatActivity {
         	// Example: kontynent "2" and i = 3 give the key "kontynent23". A key that was never
         	// written reads as false.
         	String k = "kontynent"+kontynent+i;
-        	SharedPreferences settings = getSharedPreferences("GAME", 0);     
+        	SharedPreferences settings = getSharedPreferences("GAME", MODE_PRIVATE);     
       		boolean val = settings.getBoolean(k, false);
       		Log.d("City", "Etapy kontynent: "+k+"  "+val);
       		if(i==1){
@@ -161,7 +161,7 @@ public class Etapy extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
     	    // Build.VERSION.SDK is a string. Only below API level 5 is the back key sent to
     	    // onBackPressed by hand, because later versions call it themselves.
-    	    if (Integer.parseInt(Build.VERSION.SDK) < 5
+    	    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR
     	            && keyCode == KeyEvent.KEYCODE_BACK
     	            && event.getRepeatCount() == 0) {
     	        onBackPressed();

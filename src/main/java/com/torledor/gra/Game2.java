@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -117,8 +118,8 @@ public class Game2 extends AppCompatActivity {
 
 		Bundle extras = getIntent().getExtras();
 		rg = (RadioGroup) findViewById(R.id.radioGroup1);
-		// 4 is View.INVISIBLE, so the answers stay hidden until Start_Task has loaded the cities.
-		rg.setVisibility(4);
+		// The answers stay hidden until Start_Task has loaded the cities.
+		rg.setVisibility(View.INVISIBLE);
 		// Without extras, kontynent and poziom stay empty and the parseInt calls at the end of a
 		// round throw.
 		if (extras != null) {
@@ -175,7 +176,7 @@ public class Game2 extends AppCompatActivity {
 			if(dobre>=(all)-1)
 				odp.setTextColor(0xff339900);
 			else
-				odp.setTextColor(0xffff0000);
+				odp.setTextColor(Color.RED);
 
 			odp.setText(dobre+"/"+(all));
 
@@ -266,7 +267,7 @@ public class Game2 extends AppCompatActivity {
 				wpisz="kontynent"+(kon+1)+1;
 			Log.d("City","Game2 put to prefs name: "+wpisz);
 
-			SharedPreferences.Editor editor = getSharedPreferences("GAME", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("GAME", MODE_PRIVATE).edit();
 
 			nastepna=false;
 			// Pass rule: all correct, 4 of 5, or 3 of 4; with 3 questions all 3 are needed.
@@ -663,7 +664,7 @@ public class Game2 extends AppCompatActivity {
 					progress.dismiss();
 					_alert();
 				} else {
-					rg.setVisibility(0);
+					rg.setVisibility(View.VISIBLE);
 					// The first question is drawn before the listener is set; later ones come from
 					// duza_funkcja through this listener.
 					odpowiedzi();

@@ -48,7 +48,7 @@ public class GridAdapter extends BaseAdapter {
 		TextView grid_item_text = (TextView) view
 				.findViewById(R.id.grid_item_text); // grid_item_text
 
-		SharedPreferences apksharedprefs = context.getSharedPreferences("GAME", 0);
+		SharedPreferences apksharedprefs = context.getSharedPreferences("GAME", Context.MODE_PRIVATE);
 		String kon1 = mobileValues[position];
 		grid_item_image.setEnabled(true);
 		if(kon1.equals("1")){

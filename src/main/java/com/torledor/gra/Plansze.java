@@ -44,7 +44,7 @@ public class Plansze extends AppCompatActivity {
 		 @Override
 		 public void onItemClick(AdapterView<?> parent, View v,
 		 int position, long id) {
-			 SharedPreferences sp = getSharedPreferences("GAME", 0);
+			 SharedPreferences sp = getSharedPreferences("GAME", MODE_PRIVATE);
 			 // String concatenation: position 2 gives "kontynent21", the key Game2 writes and
 			 // GridAdapter reads for LEVEL 3.
 			 String wpisz = "kontynent"+position+1;

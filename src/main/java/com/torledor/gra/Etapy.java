@@ -105,12 +105,11 @@ public class Etapy extends AppCompatActivity {
     	
     	poz1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String l= "1";
 				Intent i = new Intent(Etapy.this, Game2.class);
 				// The next activity gets the id plus one, e.g. "0" becomes "1". A non-numeric
 				// kontynent throws NumberFormatException here on click.
 				i.putExtra("kontynent", Integer.toString(Integer.parseInt(kontynent)+1));
-				i.putExtra("poziom",l);
+				i.putExtra("poziom","1");
 				// finish() does not stop this method, so startActivity still runs. Etapy is just
 				// not left on the back stack under Game2.
 				finish();
@@ -119,40 +118,36 @@ public class Etapy extends AppCompatActivity {
 		});
     	poz2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String l= "2";
 				Intent i = new Intent(Etapy.this, Game2.class);
 				i.putExtra("kontynent", Integer.toString(Integer.parseInt(kontynent)+1));
-				i.putExtra("poziom",l);
+				i.putExtra("poziom","2");
 				finish();
 				startActivity(i);    			
 			}
 		});
         poz3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String l= "3";
 				Intent i = new Intent(Etapy.this, Game2.class);
 				i.putExtra("kontynent", Integer.toString(Integer.parseInt(kontynent)+1));
-				i.putExtra("poziom",l);
+				i.putExtra("poziom","3");
 				finish();
 				startActivity(i);    			
 			}
 		});
         poz4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String l= "4";
 				Intent i = new Intent(Etapy.this, Game2.class);
 				i.putExtra("kontynent", Integer.toString(Integer.parseInt(kontynent)+1));
-				i.putExtra("poziom",l);
+				i.putExtra("poziom","4");
 				finish();
 				startActivity(i);    			
 			}
 		});
         poz5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String l= "5";
 				Intent i = new Intent(Etapy.this, Game2.class);
 				i.putExtra("kontynent", Integer.toString(Integer.parseInt(kontynent)+1));
-				i.putExtra("poziom",l);
+				i.putExtra("poziom","5");
 				finish();
 				startActivity(i);    			
 			}

@@ -35,12 +35,11 @@ public class GridAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = convertView;
 		// A recycled convertView is reused, and its label, image and lock state set anew below.
 		if (convertView == null) { // if it's not recycled, initialize some
 									// attributes
-			view = new View(context);
 			view = inflater.inflate(R.layout.griditem, null);
 		}
 

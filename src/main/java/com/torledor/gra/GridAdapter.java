@@ -16,13 +16,13 @@ import android.widget.TextView;
  * n-1.
  */
 public class GridAdapter extends BaseAdapter {
-	public GridAdapter(Context c, String[] s) { // kanaly
+	public GridAdapter(Context c, String[] s) {
 		context = c;
-		mobileValues = s;
+		kontynenty = s;
 	}
 
 	public int getCount() {
-		return mobileValues.length;
+		return kontynenty.length;
 	}
 
 	public Object getItem(int position) {
@@ -48,7 +48,7 @@ public class GridAdapter extends BaseAdapter {
 				.findViewById(R.id.grid_item_text); // grid_item_text
 
 		SharedPreferences apksharedprefs = context.getSharedPreferences("GAME", Context.MODE_PRIVATE);
-		String kon1 = mobileValues[position];
+		String kon1 = kontynenty[position];
 		grid_item_image.setEnabled(true);
 		if(kon1.equals("1")){
 			grid_item_image.setImageResource(R.drawable.poziom1);
@@ -57,10 +57,10 @@ public class GridAdapter extends BaseAdapter {
 		}
 		else if (kon1.equals("2")){
 			// "kontynent11" is written by Game2 for kontynent "1", poziom "5".
-			boolean wpisz = apksharedprefs.getBoolean("kontynent11", false);
+			boolean odblokowany = apksharedprefs.getBoolean("kontynent11", false);
 			grid_item_text.setText("LEVEL 2");
-			Log.d("City","GridAdapter kontynent 1 kontynent11: "+wpisz);
-			if(wpisz)
+			Log.d("City","GridAdapter kontynent 1 kontynent11: "+odblokowany);
+			if(odblokowany)
 				grid_item_image.setImageResource(R.drawable.poziom2);
 			else {
 				grid_item_image.setImageResource(R.drawable.poziom2lock);
@@ -73,9 +73,9 @@ public class GridAdapter extends BaseAdapter {
 		}
 		else if (kon1.equals("3")){
 			grid_item_text.setText("LEVEL 3");
-			boolean wpisz = apksharedprefs.getBoolean("kontynent21", false);
-			Log.d("City","GridAdapter kontynent 2 kontynent21: "+wpisz);
-			if(wpisz)
+			boolean odblokowany = apksharedprefs.getBoolean("kontynent21", false);
+			Log.d("City","GridAdapter kontynent 2 kontynent21: "+odblokowany);
+			if(odblokowany)
 				grid_item_image.setImageResource(R.drawable.poziom3);
 			else {
 				grid_item_image.setImageResource(R.drawable.poziom3lock);
@@ -86,9 +86,9 @@ public class GridAdapter extends BaseAdapter {
 		}
 		else if (kon1.equals("4")){
 			grid_item_text.setText("LEVEL 4");
-			boolean wpisz = apksharedprefs.getBoolean("kontynent31", false);
-			Log.d("City","GridAdapter kontynent 3 kontynent31: "+wpisz);
-			if(wpisz)
+			boolean odblokowany = apksharedprefs.getBoolean("kontynent31", false);
+			Log.d("City","GridAdapter kontynent 3 kontynent31: "+odblokowany);
+			if(odblokowany)
 				grid_item_image.setImageResource(R.drawable.poziom4);
 			else {
 				grid_item_image.setImageResource(R.drawable.poziom4lock);
@@ -99,9 +99,9 @@ public class GridAdapter extends BaseAdapter {
 		}
 		else if (kon1.equals("5")){
 			grid_item_text.setText("LEVEL 5");
-			boolean wpisz = apksharedprefs.getBoolean("kontynent41", false);
-			Log.d("City","GridAdapter kontynent 4 kontynent41: "+wpisz);
-			if(wpisz)
+			boolean odblokowany = apksharedprefs.getBoolean("kontynent41", false);
+			Log.d("City","GridAdapter kontynent 4 kontynent41: "+odblokowany);
+			if(odblokowany)
 				grid_item_image.setImageResource(R.drawable.poziom5);
 			else {
 				grid_item_image.setImageResource(R.drawable.poziom5lock);
@@ -112,9 +112,9 @@ public class GridAdapter extends BaseAdapter {
 		}
 		else{
 			grid_item_text.setText("LEVEL 6");
-			boolean wpisz = apksharedprefs.getBoolean("kontynent51", false);
-			Log.d("City","GridAdapter kontynent 5 kontynent51: "+wpisz);
-			if(wpisz)
+			boolean odblokowany = apksharedprefs.getBoolean("kontynent51", false);
+			Log.d("City","GridAdapter kontynent 5 kontynent51: "+odblokowany);
+			if(odblokowany)
 				grid_item_image.setImageResource(R.drawable.poziom6);
 			else {
 				grid_item_image.setImageResource(R.drawable.poziom6lock);
@@ -128,6 +128,6 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	private Context context;
-	private final String[] mobileValues;
+	private final String[] kontynenty;
 	
 }

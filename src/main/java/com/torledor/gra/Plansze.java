@@ -19,7 +19,7 @@ public class Plansze extends AppCompatActivity {
 	/**
 	 * Labels passed to GridAdapter; their order gives the grid position used below.
 	 */
-	static final String[] Kanaly = new String[] { "1", "2", "3", "4", "5", "6", };
+	static final String[] Kontynenty = new String[] { "1", "2", "3", "4", "5", "6", };
 
 	protected void onPause() {
 		super.onPause();
@@ -39,7 +39,7 @@ public class Plansze extends AppCompatActivity {
 		ctx = getApplicationContext();
 		getSupportActionBar().hide();
 		gridView = (GridView) findViewById(R.id.gridView1);
-		gridView.setAdapter(new GridAdapter(this, Kanaly));
+		gridView.setAdapter(new GridAdapter(this, Kontynenty));
 		 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		 @Override
 		 public void onItemClick(AdapterView<?> parent, View v,
@@ -47,11 +47,11 @@ public class Plansze extends AppCompatActivity {
 			 SharedPreferences sp = getSharedPreferences("GAME", MODE_PRIVATE);
 			 // String concatenation: position 2 gives "kontynent21", the key Game2 writes and
 			 // GridAdapter reads for LEVEL 3.
-			 String wpisz = "kontynent"+position+1;
-			 boolean op = sp.getBoolean(wpisz, false);
-			 Log.d("City","Plansze name: "+wpisz+"odlokowany: "+op);
+			 String klucz = "kontynent"+position+1;
+			 boolean odblokowany = sp.getBoolean(klucz, false);
+			 Log.d("City","Plansze name: "+klucz+"odlokowany: "+odblokowany);
 			 // A click on a locked tile does nothing.
-			 if (op) {
+			 if (odblokowany) {
 			 Intent k = new Intent().setClass(Plansze.this, Etapy.class);
 			 // id1 is the zero-based position, the same form Game2 sends back as k2-1.
 			 k.putExtra("id1", Integer.toString(position));

@@ -71,7 +71,7 @@ public class Game2 extends AppCompatActivity {
 	RadioGroup rg;
 	private List<City> miasta = new ArrayList<City>();
 	private List<Element> lista = new ArrayList<Element>();
-	ImageView mChart; // zdjecie
+	ImageView zdjecieMiasta;
 	String zdjecie;
 	Context ctx;
 	String URL;
@@ -138,17 +138,18 @@ public class Game2 extends AppCompatActivity {
 	} // end of onCreate()
 
 	/**
-	 * Handles one chosen answer b. It records b against the drawn index this.b, then either asks
-	 * the next question or, after max answers, shows the summary and stores the unlock flag.
+	 * Handles one chosen answer, wybrana. It records it against the drawn index this.b, then
+	 * either asks the next question or, after max answers, shows the summary and stores the
+	 * unlock flag.
 	 */
-	private void duza_funkcja(String b) {
+	private void obsluz_odpowiedz(String wybrana) {
 
 		// y holds the correct name with "_" turned into spaces, the same form that is put on the
 		// buttons.
-		if (b.equals(y)) {
-			lista.add(new Element(this.b, miasta.get(this.b), true, b));
+		if (wybrana.equals(y)) {
+			lista.add(new Element(this.b, miasta.get(this.b), true, wybrana));
 		} else {
-			lista.add(new Element(this.b, miasta.get(this.b), false, b));
+			lista.add(new Element(this.b, miasta.get(this.b), false, wybrana));
 		}
 
 		// The round ends when either counter reaches max; lista holds one Element per answered
@@ -426,14 +427,14 @@ public class Game2 extends AppCompatActivity {
 		s = s.replaceAll("_", " ");
 		// These decide where the answer lands: a<b<c puts it on radio1, b<c<a on radio0, and any
 		// other order on radio2.
-		boolean ax = a < b;
-		boolean bs = b < c;
-		boolean sa = a > b;
-		boolean sa2 = c < a;
+		boolean aMniejszeOdB = a < b;
+		boolean bMniejszeOdC = b < c;
+		boolean aWiekszeOdB = a > b;
+		boolean cMniejszeOdA = c < a;
 		
 		
 		// kolejnosc odpowiedzi zalezy od wylosowanych liczb
-		if (ax & bs) {
+		if (aMniejszeOdB & bMniejszeOdC) {
 			URL = "http://cityquiz.example/miasta/" + kontynent + "/" + poziom
 					+ "/" + miasta.get(b).name + ".jpg";
 			new ImageDownloader().execute(URL);
@@ -441,7 +442,7 @@ public class Game2 extends AppCompatActivity {
 			R1.setText(y);
 			R2.setText(s);
 
-		} else if (sa2 & (sa & bs))
+		} else if (cMniejszeOdA & (aWiekszeOdB & bMniejszeOdC))
 		{
 			URL = "http://cityquiz.example/miasta/" + kontynent + "/" + poziom
 					+ "/" + miasta.get(b).name + ".jpg";
@@ -486,11 +487,11 @@ public class Game2 extends AppCompatActivity {
 		private String odp;
 		boolean odpowiedz;
 
-		Element(int id, City city, boolean odp, String odps) {
+		Element(int id, City city, boolean odpowiedz, String odp) {
 			this.id = id;
 			this.city = city;
-			this.odpowiedz = odp;
-			this.odp = odps;
+			this.odpowiedz = odpowiedz;
+			this.odp = odp;
 		}
 	}
 
@@ -506,8 +507,8 @@ public class Game2 extends AppCompatActivity {
 	}
 
 	/**
-	 * Downloads the question photo into mChart behind a progress dialog; a null bitmap shows the
-	 * connection alert instead.
+	 * Downloads the question photo into zdjecieMiasta behind a progress dialog; a null bitmap
+	 * shows the connection alert instead.
 	 */
 	private class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 
@@ -542,7 +543,7 @@ public class Game2 extends AppCompatActivity {
 		protected void onPostExecute(Bitmap result) {
 
 			if (result != null) {
-				mChart.setImageBitmap(result);
+				zdjecieMiasta.setImageBitmap(result);
 				progress.dismiss();
 			} else {
 				progress.dismiss();
@@ -624,7 +625,7 @@ public class Game2 extends AppCompatActivity {
 				reader.close();
 				max = Integer.parseInt(response[0]);
 				Log.d("test", "test max : " + max);
-				mChart = (ImageView) findViewById(R.id.imageView1);
+				zdjecieMiasta = (ImageView) findViewById(R.id.imageView1);
 
 				String address = "http://cityquiz.example/miasta/" + kontynent
 						+ "/" + poziom + "/miasta.txt";
@@ -666,7 +667,7 @@ public class Game2 extends AppCompatActivity {
 				} else {
 					rg.setVisibility(View.VISIBLE);
 					// The first question is drawn before the listener is set; later ones come from
-					// duza_funkcja through this listener.
+					// obsluz_odpowiedz through this listener.
 					odpowiedzi();
 					final RadioButton rb0 = (RadioButton) findViewById(R.id.radio0);
 					final RadioButton rb1 = (RadioButton) findViewById(R.id.radio1);
@@ -680,13 +681,13 @@ public class Game2 extends AppCompatActivity {
 							// clearing is not taken as an answer.
 							switch (checkedId) {
 							case R.id.radio0:
-								duza_funkcja(rb0.getText().toString());
+								obsluz_odpowiedz(rb0.getText().toString());
 								break;
 							case R.id.radio1:
-								duza_funkcja(rb1.getText().toString());
+								obsluz_odpowiedz(rb1.getText().toString());
 								break;
 							case R.id.radio2:
-								duza_funkcja(rb2.getText().toString());
+								obsluz_odpowiedz(rb2.getText().toString());
 								break;
 							}
 

@@ -602,11 +602,11 @@ public class Game2 extends AppCompatActivity {
 	}
 
 	// ********************************************************
+	/**
+	 * Loads the city count and the city list before the first question is drawn.
+	 */
 	private class Start_Task extends AsyncTask<String, Void, String> {
 
-		/**
-		 * Loads the city count and the city list before the first question is drawn.
-		 */
 		private ProgressDialog progress = null;
 
 		@Override
